@@ -172,9 +172,9 @@ public class TimeSheetReport extends AppCompatActivity implements View.OnClickLi
                     FilterEmployeeName(fname);
                 }else {
                     txtName.setText(employeeModels.get(position).getEmployeeName());
-                    // The filter value is the employee name, but FilterEmployeeName matches it
+                    // The filter value is the lawyer's code, which FilterEmployeeName matches
                     // against the lawyer code of each row.
-                    fname=employeeModels.get(position).getEmployeeName();
+                    fname=employeeModels.get(position).getEmployeeCode();
                     FilterEmployeeName(fname);
                 }
 
@@ -207,7 +207,7 @@ public class TimeSheetReport extends AppCompatActivity implements View.OnClickLi
                         // the position in the full list, not in a search-filtered list.
                         String clientName=matterModels.get(position).getMaterName();
                         String clientCode=matterModels.get(position).getMatterCode();
-                        fMatterName=clientName;
+                        fMatterName=clientCode;
                         FilterEmployeeName(fname);
                     }
 
@@ -297,8 +297,8 @@ public class TimeSheetReport extends AppCompatActivity implements View.OnClickLi
                             String matName = jsonObject.getString("MatterName");
                             String matCode = jsonObject.getString("MatterCode");
                             matterModels.add(new MatterModel(matName,matCode));
-                            // The label shows the code first, while matterModels stores the name.
-                            // The matter filter uses the name.
+                            // The label shows the code first; the matter filter uses the code,
+                            // which is what each row's MatterNumber holds.
                             matterList.add(matCode+" - "+matName);
 
                         }
@@ -510,7 +510,7 @@ public class TimeSheetReport extends AppCompatActivity implements View.OnClickLi
         FilterMatter(fMatterName,models);
     }
     /**
-     * Matches the matter name from the spinner as a substring of each row's matter number,
+     * Matches the matter code from the spinner as a substring of each row's matter number,
      * ignoring case. An empty value keeps all rows.
      */
     void FilterMatter(String s,ArrayList<TimeSheetModel> arrModels){
