@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -176,8 +177,17 @@ public abstract class ScreenHarness {
 
     /** Presses the confirm button of the SweetAlertDialog shown last. */
     protected static void confirmAlert() {
-        latestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Dialog dialog = latestDialog();
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // On a device a screen that finishes takes its dialogs' windows with it.
+        Context owner = dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        if (owner instanceof Activity && ((Activity) owner).isFinishing()) {
+            dialog.dismiss();
+        }
     }
 
     /**

@@ -378,8 +378,8 @@ public class TimeSheetReport extends AppCompatActivity implements View.OnClickLi
         });
     }
     /**
-     * Same as the end-date picker, but it sets the start field. A new range reloads without
-     * reapplying the current name or matter filters.
+     * Same as the end-date picker, but it sets the start field. A new range reloads and keeps the
+     * current name and matter filters.
      */
     private void txtClickStartDate(){
         SlyCalendarDialog dialog = new SlyCalendarDialog();
@@ -452,9 +452,9 @@ public class TimeSheetReport extends AppCompatActivity implements View.OnClickLi
                             String task = jsonObject.getString("Task");
                             timeSheetModels.add(new TimeSheetModel(lawyerCode,docNumber,timesheetDate,clientCode,matterNumer,activityCode,timeWorkedHour,timeWorkedMins,nonChargebaleHours,nonChargeableMinutes,note,task));
                         }
-                        // Shows the unfiltered result. Filters chosen before this load are not
-                        // reapplied until a spinner is picked again.
-                        adapter.notifyDataSetChanged();
+                        // Re-applies the current lawyer and matter filters, which also hands the
+                        // adapter the new rows.
+                        FilterEmployeeName(fname);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

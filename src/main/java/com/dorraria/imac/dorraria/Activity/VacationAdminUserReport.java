@@ -527,7 +527,7 @@ public class VacationAdminUserReport extends AppCompatActivity implements View.O
                             // and 0.0.
                             vacationQueueModels.add(new VacationQueueModel(docNo, EmployeeName, TransDate, Status, EmployeeCode, Type, "", 0.0, TotalLeave,StartDate,EndDate));
                         }
-                        adapter.notifyDataSetChanged();
+                        FilterEmployeeName(fname);
                     }
 
                 } catch (JSONException e) {

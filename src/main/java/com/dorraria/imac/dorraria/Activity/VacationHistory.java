@@ -485,9 +485,9 @@ public class VacationHistory extends AppCompatActivity implements View.OnClickLi
                             vacationQueueModels.add(new VacationQueueModel(docNumber, employeeName, date, status, empcode, type, "", 0, totalDays, startDate, endDate));
                         }
                         // The adapter is only notified when StatusCode is "1". Otherwise the list
-                        // stays empty after the clear above. Active name and status filters are
-                        // not re-applied here.
-                        adapter.notifyDataSetChanged();
+                        // stays empty after the clear above. The active name and status filters are
+                        // re-applied, which hands the adapter the new rows.
+                        FilterEmployeeName(fname);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
