@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -278,11 +277,6 @@ public class ExpenseTest extends ScreenHarness {
         waitForAlert("Expense Created...");
         confirmAlert();
         assertTrue(entry.isFinishing());
-    }
-
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((EditText) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
     }
 
     /** Taps the queue row of the document and waits for its details. */

@@ -147,6 +147,12 @@ public abstract class ScreenHarness {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The error text a form check put on the field, or null. */
+    protected static String error(Activity activity, int id) {
+        CharSequence error = ((EditText) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -73,7 +73,7 @@ public class SignInAndMenusTest extends ScreenHarness {
         click(logIn, R.id.btn_login);
         settle();
 
-        assertNotNull(((android.widget.EditText) logIn.findViewById(R.id.txt_password)).getError());
+        assertNotNull(error(logIn, R.id.txt_password));
         assertNull(shadowOf(logIn).getNextStartedActivity());
     }
 
@@ -111,7 +111,7 @@ public class SignInAndMenusTest extends ScreenHarness {
         type(settings, R.id.txtUrl, "   ");
         click(settings, R.id.btn_submit);
 
-        assertNotNull(((android.widget.EditText) settings.findViewById(R.id.txtUrl)).getError());
+        assertNotNull(error(settings, R.id.txtUrl));
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof cn.pedant.SweetAlert.SweetAlertDialog);
     }
 

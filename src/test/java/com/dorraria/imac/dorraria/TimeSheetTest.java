@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -138,11 +137,6 @@ public class TimeSheetTest extends ScreenHarness {
         type(entry, R.id.txt_chargeable_hours, hours);
         type(entry, R.id.txt_chargeable_minutes, minutes);
         type(entry, R.id.txt_note, note);
-    }
-
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((EditText) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
     }
 
     /** Submits, expects the alert with this title, and closes it. */

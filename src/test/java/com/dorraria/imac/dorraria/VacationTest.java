@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.content.ContextCompat;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -126,7 +125,7 @@ public class VacationTest extends ScreenHarness {
 
         type(vacation, R.id.txt_note, "  ");
         click(vacation, R.id.btn_submit);
-        assertEquals(vacation.getString(R.string.note_error), ((EditText) vacation.findViewById(R.id.txt_note)).getError());
+        assertEquals(vacation.getString(R.string.note_error), error(vacation, R.id.txt_note));
         assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
 
         type(vacation, R.id.txt_note, "Family trip");
