@@ -1,5 +1,5 @@
 // Stand-in for the law office's REST server, which can't be had.
-// Serves every api/Users, api/TimeSheet, api/Vacation and api/Expense path of /work/shared/API.md, and GET / (absences page).
+// Serves every api/Users, api/TimeSheet, api/Vacation and api/Expense path that the app calls, and GET / (the absences page).
 package apistub;
 
 import com.sun.net.httpserver.HttpExchange;
