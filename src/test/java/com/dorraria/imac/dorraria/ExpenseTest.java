@@ -149,7 +149,7 @@ public class ExpenseTest extends ScreenHarness {
         decideByApi(MANAGER, rejected, "reject", "-1", "no receipt");
 
         ExpenseMyRequest mine = tapAndOpen(expenseMenu(EMPLOYEE), R.id.expense_my_request, ExpenseMyRequest.class);
-        waitFor("two requests", () -> rows(mine, R.id.recyclerContainer).size() == 2);
+        waitForRows(mine, 2);
         assertEquals("50.00", text(mine, R.id.expense_total));
 
         choose(mine, R.id.expense_status, "REJECTED");
@@ -162,8 +162,7 @@ public class ExpenseTest extends ScreenHarness {
         ExpenseSingleView single = open(mine, ExpenseSingleView.class);
         assertEquals("Doc No : " + rejected, text(single, R.id.txt_doc_no));
         assertEquals("Category : Refreshments", text(single, R.id.txt_category));
-        waitFor("history", () -> rows(single, R.id.recyclerContainer).size() == 2);
-        List<String> history = rows(single, R.id.recyclerContainer);
+        List<String> history = waitForRows(single, 2);
         assertTrue(history.get(0), history.get(0).contains("PENDING") && history.get(0).contains("By : Ahmed Saleh"));
         assertTrue(history.get(1), history.get(1).contains("REJECTED") && history.get(1).contains("By : Laila Haddad")
                 && history.get(1).contains("no receipt"));
@@ -175,8 +174,7 @@ public class ExpenseTest extends ScreenHarness {
         String rejected = expense(EMPLOYEE, 0, "22", "10", "");
 
         ExpenseQueue queue = tapAndOpen(expenseMenu(MANAGER), R.id.expense_employee_request, ExpenseQueue.class);
-        waitFor("two expenses", () -> rows(queue, R.id.recyclerContainer).size() == 2);
-        assertTrue(rows(queue, R.id.recyclerContainer).get(0).contains("Ahmed Saleh"));
+        assertTrue(waitForRows(queue, 2).get(0).contains("Ahmed Saleh"));
         ExpenseApproveReject details = openFromQueue(queue, approved);
         assertEquals("Ahmed Saleh", text(details, R.id.txt_emp_name));
         assertEquals("Stationery", text(details, R.id.txt_category));
@@ -190,7 +188,7 @@ public class ExpenseTest extends ScreenHarness {
         assertEquals("REJECTED", statusOf(rejected));
 
         ExpenseQueue adminQueue = tapAndOpen(expenseMenu(ADMIN), R.id.expense_employee_request, ExpenseQueue.class);
-        waitFor("two expenses", () -> rows(adminQueue, R.id.recyclerContainer).size() == 2);
+        waitForRows(adminQueue, 2);
         decide(openFromQueue(adminQueue, approved), R.id.btn_approve);
         assertEquals("APPROVED", statusOf(approved));
     }
@@ -218,7 +216,7 @@ public class ExpenseTest extends ScreenHarness {
     public void theUserReportListsMineAndMyTeamsAndFiltersByEmployeeAndStatus() throws Exception {
         seedReports();
         ExpenseUserReport report = tapAndOpen(reportMenu(MANAGER), R.id.expense_user_report, ExpenseUserReport.class);
-        waitFor("three expenses", () -> rows(report, R.id.recyclerContainer).size() == 3);
+        waitForRows(report, 3);
         assertEquals("165.00", text(report, R.id.expense_total));
 
         choose(report, R.id.name, "Ahmed Saleh");
@@ -235,7 +233,7 @@ public class ExpenseTest extends ScreenHarness {
     public void theAdminReportListsEveryoneAndFiltersByMatterAndType() throws Exception {
         seedReports();
         ExpenseAdminReport report = tapAndOpen(reportMenu(ADMIN), R.id.expense_admin_report, ExpenseAdminReport.class);
-        waitFor("four expenses", () -> rows(report, R.id.recyclerContainer).size() == 4);
+        waitForRows(report, 4);
         assertEquals("195.00", text(report, R.id.expense_total));
 
         choose(report, R.id.expense_matter, "M1 - Contract Dispute");

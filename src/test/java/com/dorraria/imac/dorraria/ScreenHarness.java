@@ -258,6 +258,12 @@ public abstract class ScreenHarness {
         return rows;
     }
 
+    /** Waits until the list with id recyclerContainer shows this many rows and returns them. */
+    protected static List<String> waitForRows(Activity activity, int count) {
+        waitFor(count + " rows", () -> rows(activity, R.id.recyclerContainer).size() == count);
+        return rows(activity, R.id.recyclerContainer);
+    }
+
     /** The row view at the position, for tapping it. */
     protected static View row(Activity activity, int recyclerId, int position) {
         rows(activity, recyclerId);

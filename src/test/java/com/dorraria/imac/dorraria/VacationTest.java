@@ -64,12 +64,6 @@ public class VacationTest extends ScreenHarness {
         return tapAndOpen(reports, R.id.card_office_absent, VacationReportSubMenu.class);
     }
 
-    /** Waits until the list shows this many rows and returns them. */
-    private static List<String> waitForRows(Activity activity, int count) {
-        waitFor(count + " rows", () -> rows(activity, R.id.recyclerContainer).size() == count);
-        return rows(activity, R.id.recyclerContainer);
-    }
-
     private static int statusColour(Activity activity, int position) {
         return ((TextView) row(activity, R.id.recyclerContainer, position).findViewById(R.id.lab_status))
                 .getCurrentTextColor();
