@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import com.dorraria.imac.dorraria.Activity.ExpenseSingleView;
 import com.dorraria.imac.dorraria.Activity.ExpenseUserReport;
 import com.dorraria.imac.dorraria.Activity.ReportDashboard;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +49,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.leo.simplearcloader.SimpleArcDialog;
 
 /** New expenses with their receipts, my requests, approval, the chart and the expense reports. */
 public class ExpenseTest extends ScreenHarness {
@@ -74,6 +80,25 @@ public class ExpenseTest extends ScreenHarness {
         assertEquals("Office Expense", stored.getString("Type"));
         assertEquals("PENDING", stored.getString("Status"));
         assertEquals(20, attachment(stored.getString("DocNo")).getWidth());
+    }
+
+    /** Native graphics, as on a device: a path that is not there decodes to no bitmap. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGalleryPhotoWithoutAFilePathIsReadThroughItsUri() throws Exception {
+        ExpenseEntry entry = newExpense();
+        fillOffice(entry, "Stationery", "3", "cloud receipt");
+        Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
+        Uri picked = Uri.parse("content://" + Gallery.AUTHORITY + "/cloud/receipt.jpg");
+        shadowOf(entry.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg()));
+
+        click(entry, R.id.btn_upload);
+        pick("Choose from Gallery");
+        IntentForResult gallery = shadowOf(entry).getNextStartedActivityForResult();
+        shadowOf(entry).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        submit(entry);
+
+        assertEquals(20, attachment(mine().getJSONObject(0).getString("DocNo")).getWidth());
     }
 
     @Test
@@ -169,6 +194,18 @@ public class ExpenseTest extends ScreenHarness {
     }
 
     @Test
+    public void myRequestsCloseTheLoaderWhenTheStatusListFails() {
+        ExpenseRequestMenu menu = expenseMenu(EMPLOYEE);
+        server.stop();
+        tapAndOpen(menu, R.id.expense_my_request, ExpenseMyRequest.class);
+
+        waitForAlert("Mobile Network Not Available");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof SimpleArcDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
     public void theLineManagerThenTheAdminApproveAndARejectionIsFinal() throws Exception {
         String approved = expense(EMPLOYEE, 0, "21", "40", "", jpegBase64());
         String rejected = expense(EMPLOYEE, 0, "22", "10", "");
@@ -246,6 +283,40 @@ public class ExpenseTest extends ScreenHarness {
         choose(report, R.id.expense_type, "Client Expense");
         assertEquals(2, rows(report, R.id.recyclerContainer).size());
         assertEquals("55.00", text(report, R.id.expense_total));
+    }
+
+    @Test
+    public void rowsWithoutAWorkflowOrderStillShow() throws Exception {
+        ExpenseReportSubMenu reports = reportMenu(ADMIN);
+        ExpenseRequestMenu expenses = expenseMenu(ADMIN);
+        String row = "{\"StatusCode\":\"1\",\"ResponseData\":[{\"DocNo\":\"9\",\"EmployeeName\":\"Ahmed Saleh\","
+                + "\"Date\":\"01-01-2027\",\"Status\":\"PENDING\",\"Amount\":5,\"Type\":\"Travel\","
+                + "\"ExpenseType\":\"Office Expense\",\"WorkFlowUserLevel\":\"\",\"WKFLW_Current_Order\":\"\",\"Matter\":\"\"}]}";
+        answer("api/Expense/ExpenseUserReport", row, "api/Expense/ExpenseAdminReport", row, "api/Expense/ExpenseQueue", row);
+
+        waitForRows(tapAndOpen(reports, R.id.expense_user_report, ExpenseUserReport.class), 1);
+        waitForRows(tapAndOpen(reports, R.id.expense_admin_report, ExpenseAdminReport.class), 1);
+        List<String> queued = waitForRows(tapAndOpen(expenses, R.id.expense_employee_request, ExpenseQueue.class), 1);
+        assertTrue(queued.get(0), queued.get(0).contains("PENDING"));
+    }
+
+    @Test
+    public void aReloadThatFindsNothingEmptiesTheListAndTotal() throws Exception {
+        seedReports();
+        ExpenseQueue queue = tapAndOpen(expenseMenu(MANAGER), R.id.expense_employee_request, ExpenseQueue.class);
+        ExpenseUserReport report = tapAndOpen(reportMenu(MANAGER), R.id.expense_user_report, ExpenseUserReport.class);
+        waitForRows(queue, 2);
+        waitForRows(report, 3);
+
+        answer("api/Expense/ExpenseQueue", NOTHING, "api/Expense/ExpenseUserReport", NOTHING);
+        LocalDate today = LocalDate.now();
+        pickDate(queue, R.id.expense_startdate, today.getYear(), today.getMonthValue(), today.getDayOfMonth());
+        pickDate(report, R.id.expense_startdate, today.getYear(), today.getMonthValue(), today.getDayOfMonth());
+        settle();
+        for (Activity screen : List.of(queue, report)) {
+            assertEquals(0, rows(screen, R.id.recyclerContainer).size());
+            assertEquals("0.00", text(screen, R.id.expense_total));
+        }
     }
 
     // ---- moves on the screens
@@ -379,7 +450,10 @@ public class ExpenseTest extends ScreenHarness {
         }
     }
 
-    /** The gallery as the picker answers it: content://AUTHORITY/path names a file in the DATA column. */
+    /**
+     * The gallery as the picker answers it: content://AUTHORITY/path names a file in the DATA
+     * column, or no path where that file is not on the device.
+     */
     public static class Gallery extends ContentProvider {
         static final String AUTHORITY = "expensetest.gallery";
 
@@ -391,7 +465,7 @@ public class ExpenseTest extends ScreenHarness {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {uri.getPath()});
+            cursor.addRow(new Object[] {new File(uri.getPath()).exists() ? uri.getPath() : null});
             return cursor;
         }
 

@@ -32,14 +32,18 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.dorraria.imac.dorraria.Activity.LogIn;
 import com.dorraria.imac.dorraria.Activity.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -64,7 +68,11 @@ public abstract class ScreenHarness {
     protected static final String[] MANAGER = {"laila", "laila123"};
     protected static final String[] ADMIN = {"admin", "admin123"};
 
+    /** An answer that the app treats as "nothing found" (StatusCode other than "1"). */
+    protected static final String NOTHING = "{\"StatusCode\":\"0\",\"Message\":\"No data\"}";
+
     protected ApiServer server;
+    private final List<HttpServer> fakes = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -75,6 +83,31 @@ public abstract class ScreenHarness {
     @After
     public void stopServer() {
         server.stop();
+        fakes.forEach(fake -> fake.stop(0));
+    }
+
+    /**
+     * Points BaseUrl at a server that answers each given path with its body and any other path
+     * with no rows, for answers the stand-in never gives.
+     */
+    protected void answer(String... pathsAndBodies) throws Exception {
+        Map<String, String> bodies = new HashMap<>();
+        for (int i = 0; i < pathsAndBodies.length; i += 2) {
+            bodies.put(pathsAndBodies[i], pathsAndBodies[i + 1]);
+        }
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] body = bodies.getOrDefault(exchange.getRequestURI().getPath().substring(1),
+                    "{\"StatusCode\":\"1\",\"ResponseData\":[]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        fake.start();
+        fakes.add(fake);
+        prefs().edit().putString("BaseUrl", "http://127.0.0.1:" + fake.getAddress().getPort() + "/").commit();
     }
 
     protected static SharedPreferences prefs() {

@@ -113,6 +113,7 @@ public class SignInAndMenusTest extends ScreenHarness {
 
         assertNotNull(error(settings, R.id.txtUrl));
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof cn.pedant.SweetAlert.SweetAlertDialog);
+        assertEquals(server.url(), prefs().getString("BaseUrl", null));
     }
 
     @Test

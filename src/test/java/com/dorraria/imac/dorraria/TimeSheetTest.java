@@ -1,6 +1,7 @@
 package com.dorraria.imac.dorraria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -76,6 +77,34 @@ public class TimeSheetTest extends ScreenHarness {
         click(entry, R.id.btn_submit);
         waitForAlert("TimeSheet Created...");
         assertEquals("M2|", fields(ahmedsEntries().getJSONObject(0), "MatterNumber", "Task"));
+    }
+
+    @Test
+    public void anotherClientClearsTheChosenActivity() {
+        TimeSheetEntryActivity entry = openEntry();
+        choose(entry, R.id.cmb_client, "C1");
+        choose(entry, R.id.cmb_matter, "M1");
+        choose(entry, R.id.cmb_activity, "A2");
+        choose(entry, R.id.cmb_client, "C2");
+        assertEquals("Choose Activity", text(entry, R.id.cmb_activity));
+
+        choose(entry, R.id.cmb_matter, "M4");
+        fill(entry, "1", "0", "Call");
+        refused(entry, "Select Activity");
+    }
+
+    @Test
+    public void anEntryThatFailsOnTheNetworkCanBeSentAgain() {
+        TimeSheetEntryActivity entry = openEntry();
+        choose(entry, R.id.cmb_client, "C1");
+        choose(entry, R.id.cmb_matter, "M2");
+        choose(entry, R.id.cmb_activity, "A1");
+        fill(entry, "1", "0", "Call");
+        server.stop();
+        click(entry, R.id.btn_submit);
+
+        waitForAlert("Mobile Network Not Available");
+        assertTrue(entry.findViewById(R.id.btn_submit).isEnabled());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.android.volley.NetworkDispatcher;
+
 import com.dorraria.imac.dorraria.Activity.AbsentWebView;
 import com.dorraria.imac.dorraria.Activity.OfficeAbsentQueue;
 import com.dorraria.imac.dorraria.Activity.ReportDashboard;
@@ -191,6 +193,30 @@ public class VacationTest extends ScreenHarness {
         assertEquals("APPROVED", ahmedsRequests().getJSONObject(0).getString("Status"));
         assertEquals("26", api(EMPLOYEE, "api/Vacation/Balance", "empCode", "E1", "startDate",
                 Helper.getTodaysDataYYYYMMDD()).getJSONObject(0).getString("VacationBalance"));
+    }
+
+    /** Rows without a workflow level show as sent; a reload that finds nothing empties the list. */
+    @Test
+    public void theQueueShowsRowsWithoutALevelAndReloadsOnOneRequestQueue() throws Exception {
+        VacationRequestMenu menu = vacationMenu(MANAGER);
+        answer("api/Vacation/VacationQueue", "{\"StatusCode\":\"1\",\"ResponseData\":[{\"DocNo\":\"9\","
+                + "\"EmployeeName\":\"Ahmed Saleh\",\"Date\":\"01-01-2027\",\"VacationStatus\":\"PENDING\","
+                + "\"EmpCode\":\"E1\",\"WorkFlowUserLevel\":\"\",\"WKFLW_Current_Order\":\"\"}]}");
+        OfficeAbsentQueue queue = tapAndOpen(menu, R.id.vacation_employee_request, OfficeAbsentQueue.class);
+        String row = waitForRows(queue, 1).get(0);
+        assertTrue(row, row.contains("PENDING"));
+
+        long dispatchers = volleyThreads();
+        answer("api/Vacation/VacationQueue", NOTHING);
+        LocalDate today = LocalDate.now();
+        pickDate(queue, R.id.txt_start_date, today.getYear(), today.getMonthValue(), today.getDayOfMonth());
+        pickDate(queue, R.id.txt_end_date, today.getYear(), today.getMonthValue(), today.getDayOfMonth());
+        waitForRows(queue, 0);
+        assertEquals(dispatchers, volleyThreads());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

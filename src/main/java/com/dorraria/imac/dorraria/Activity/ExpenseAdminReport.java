@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorraria.imac.dorraria.Adapter.ExpenseUserReportAdapter;
 import com.dorraria.imac.dorraria.Models.EmployeeModel;
 import com.dorraria.imac.dorraria.Models.ExpenseQueueModel;
@@ -297,8 +296,8 @@ SpinnerDialog employeeSpinner;ArrayList<EmployeeModel> employeeModels=new ArrayL
       }
     };
 
-    // A new Volley queue is created for each request, one per call.
-    RequestQueue requestQueue = Volley.newRequestQueue(this);
+    // Every request goes through the app's one queue.
+    RequestQueue requestQueue = Helper.getRequestQueue(this);
     requestQueue.add(request);
   }
   /**
@@ -357,7 +356,7 @@ SpinnerDialog employeeSpinner;ArrayList<EmployeeModel> employeeModels=new ArrayL
       }
     };
 
-    RequestQueue requestQueue = Volley.newRequestQueue(this);
+    RequestQueue requestQueue = Helper.getRequestQueue(this);
     requestQueue.add(request);
   }
   /**
@@ -422,7 +421,7 @@ SpinnerDialog employeeSpinner;ArrayList<EmployeeModel> employeeModels=new ArrayL
       }
     };
 
-    RequestQueue requestQueue = Volley.newRequestQueue(this);
+    RequestQueue requestQueue = Helper.getRequestQueue(this);
 
     requestQueue.add(request);
   }
@@ -519,7 +518,7 @@ SpinnerDialog employeeSpinner;ArrayList<EmployeeModel> employeeModels=new ArrayL
       }
     };
 
-    RequestQueue requestQueue = Volley.newRequestQueue(this);
+    RequestQueue requestQueue = Helper.getRequestQueue(this);
 
     requestQueue.add(request);
   }
@@ -601,13 +600,13 @@ SpinnerDialog employeeSpinner;ArrayList<EmployeeModel> employeeModels=new ArrayL
   }
 
     /**
-     * Clears the visible rows before the request, so old results never show next to a new date
-     * range while loading.
+     * Clears the visible rows and total before the request, so old results never show next to a
+     * new date range, while loading or after a load that brings none.
      */
     void loadData(Map<String, String> params) {
       mDialog.show();
       expenseQueueModels.clear();
-      adapter.notifyDataSetChanged();
+      FilterEmployeeName(fname);
       String baseurl = Config.getBaseUrl(this);
       String url =  baseurl+ "api/Expense/ExpenseAdminReport";
 
@@ -641,7 +640,8 @@ SpinnerDialog employeeSpinner;ArrayList<EmployeeModel> employeeModels=new ArrayL
                           String currentorder=jsonObject.getString("WKFLW_Current_Order");
                           String exptype=jsonObject.getString("ExpenseType");
                           String matter=jsonObject.getString("Matter");
-                          int wkflwCurrent=Integer.parseInt(currentorder);
+                          // Read as 0 when empty or not a number; the value is not used.
+                          int wkflwCurrent=jsonObject.optInt("WKFLW_Current_Order");
 
                           expenseQueueModels.add(new ExpenseQueueModel(expenseId,
                                   expDate,type,status,amount,empName,wflwuslevl,exptype,matter));
@@ -695,7 +695,7 @@ SpinnerDialog employeeSpinner;ArrayList<EmployeeModel> employeeModels=new ArrayL
         }
       };
 
-      RequestQueue requestQueue = Volley.newRequestQueue(this);
+      RequestQueue requestQueue = Helper.getRequestQueue(this);
       requestQueue.add(request);
     }
 

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorraria.imac.dorraria.R;
 import com.dorraria.imac.dorraria.Utils.Config;
 import com.dorraria.imac.dorraria.Utils.Helper;
@@ -184,7 +183,7 @@ public class ExpenseApproveReject extends AppCompatActivity implements View.OnCl
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -239,7 +238,7 @@ public class ExpenseApproveReject extends AppCompatActivity implements View.OnCl
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -301,7 +300,7 @@ public class ExpenseApproveReject extends AppCompatActivity implements View.OnCl
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 }

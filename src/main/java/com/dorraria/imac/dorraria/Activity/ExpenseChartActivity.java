@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorraria.imac.dorraria.Models.ExpenseChartModel;
 import com.dorraria.imac.dorraria.R;
 import com.dorraria.imac.dorraria.Utils.Config;
@@ -98,7 +97,7 @@ public class ExpenseChartActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(request);
     }
 

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.basgeekball.awesomevalidation.AwesomeValidation;
 import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.dorraria.imac.dorraria.Models.CategoryModel;
@@ -53,6 +52,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -305,7 +305,7 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
 
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(ExpenseEntry.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(ExpenseEntry.this);
         requestQueue.add(strreq);
 
     }
@@ -622,13 +622,17 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
 
                         imageView.setImageBitmap(bitmap);
                         fOut.flush();
-                        fOut.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        // Closed on every path, including a photo that did not decode.
+                        if (fOut != null) {
+                            fOut.close();
+                        }
                     }
 
                 } catch (Exception e) {
@@ -639,8 +643,7 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
             else if (requestCode == 2) {
 
                 // The gallery pick is resolved to a file path through the DATA column; a cursor
-                // with no rows or a missing path leaves picturePath unusable and decoding then
-                // fails.
+                // with no rows leaves picturePath unusable and decoding then fails.
                 Uri selectedImage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
@@ -650,6 +653,17 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
                 c.close();
 
                 Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
+                if (thumbnail == null) {
+                    // A provider that gives no file path still serves the image through its URI.
+                    try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+                        thumbnail = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (thumbnail == null) {
+                        return;
+                    }
+                }
                 // Re-encode at lower quality before keeping it for upload
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 thumbnail.compress(Bitmap.CompressFormat.JPEG, 50, out);
@@ -766,7 +780,7 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(ExpenseEntry.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(ExpenseEntry.this);
         requestQueue.add(strreq);
 
     }
@@ -816,7 +830,7 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
                 }
         ) {
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(ExpenseEntry.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(ExpenseEntry.this);
         requestQueue.add(strreq);
 
     }
@@ -885,7 +899,10 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(ExpenseEntry.this);
+        // A newer type's request replaces one still in flight, so only its categories fill the lists.
+        RequestQueue requestQueue = Helper.getRequestQueue(ExpenseEntry.this);
+        requestQueue.cancelAll(categoryList);
+        strreq.setTag(categoryList);
         requestQueue.add(strreq);
 
     }
@@ -944,7 +961,7 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
 
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(ExpenseEntry.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(ExpenseEntry.this);
         requestQueue.add(strreq);
 
     }
@@ -961,8 +978,8 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String responseJSON) {
-                        // The wait dialog is dismissed before parsing, so a malformed response
-                        // leaves the screen with the button still disabled and no alert.
+                        // The wait dialog is dismissed before parsing; a malformed response
+                        // shows an error and enables the button again.
                         mDialog.dismiss();
                         try {
                             JSONObject jsonObjectTemp = new JSONObject(responseJSON);
@@ -999,6 +1016,10 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SweetAlertDialog dialog = new SweetAlertDialog(ExpenseEntry.this, SweetAlertDialog.ERROR_TYPE);
+                            dialog.setTitleText("Something went wrong...");
+                            dialog.show();
+                            btnSubmit.setEnabled(true);
                         }
 
                     }
@@ -1012,7 +1033,7 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
                         dialog.show();
 
                         mDialog.dismiss();
-                        // Only a network error re-enables submit, allowing a retry with the same
+                        // A network error re-enables submit, allowing a retry with the same
                         // parameters.
                         btnSubmit.setEnabled(true);
 
@@ -1035,11 +1056,10 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
         };
 
 
-        // A 30 second timeout allows for the Base64 image in the body; Volley's default retries
-        // can still send the entry more than once if the server is slow.
-        strreq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.
-                DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(ExpenseEntry.this);
+        // A 30 second timeout allows for the Base64 image in the body; no retry is made, so a slow
+        // server can't receive the entry twice.
+        strreq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        RequestQueue requestQueue = Helper.getRequestQueue(ExpenseEntry.this);
         requestQueue.add(strreq);
 
 

@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorraria.imac.dorraria.Adapter.ExpenseMyRequestHistoryAdapter;
 import com.dorraria.imac.dorraria.Models.ExpenseQueueModel;
 import com.dorraria.imac.dorraria.Models.StatusModel;
@@ -157,10 +156,10 @@ public class ExpenseMyRequest extends AppCompatActivity implements View.OnClickL
 
 
     void loadData(final Map<String, String> params) {
-        // The old rows are cleared and the view refreshed before the request. A failed or non-"1"
+        // The old rows and total are cleared on screen before the request. A failed or non-"1"
         // response therefore leaves an empty list.
         expenseQueueModels.clear();
-        adapter.notifyDataSetChanged();
+        FilterStatus(fstatus);
 
         String url = Config.getBaseUrl(this) + "api/Expense/ExpenseList";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -176,8 +175,8 @@ public class ExpenseMyRequest extends AppCompatActivity implements View.OnClickL
                         try {
                             JSONObject responseObject = new JSONObject(response);
                             String statusCode = responseObject.getString("StatusCode");
-                            // Any StatusCode other than "1" is ignored silently. The list stays
-                            // empty and the total keeps its previous text.
+                            // Any StatusCode other than "1" is ignored silently. The list and
+                            // total stay empty.
                             if (statusCode.equals("1")) {
                                 JSONArray responseArray = responseObject.getJSONArray("ResponseData");
 
@@ -242,7 +241,7 @@ public class ExpenseMyRequest extends AppCompatActivity implements View.OnClickL
                 return params;
             }
         };
-        Volley.newRequestQueue(ExpenseMyRequest.this).add(stringRequest);
+        Helper.getRequestQueue(ExpenseMyRequest.this).add(stringRequest);
     }
 
 
@@ -304,6 +303,9 @@ public class ExpenseMyRequest extends AppCompatActivity implements View.OnClickL
             public void onErrorResponse(VolleyError error) {
 
                 {
+                    // The loader shown in onCreate is closed here, as the list load that would
+                    // close it is not made.
+                    mDialog.dismiss();
                     SweetAlertDialog alertDialog = new SweetAlertDialog(ExpenseMyRequest.this, SweetAlertDialog.ERROR_TYPE);
                     alertDialog.setTitleText("Mobile Network Not Available");
                     alertDialog.show();
@@ -320,7 +322,7 @@ public class ExpenseMyRequest extends AppCompatActivity implements View.OnClickL
                 return params;
             }
         };
-        Volley.newRequestQueue(ExpenseMyRequest.this).add(stringRequest);
+        Helper.getRequestQueue(ExpenseMyRequest.this).add(stringRequest);
 
     }
 

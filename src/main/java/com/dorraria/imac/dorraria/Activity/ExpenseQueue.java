@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorraria.imac.dorraria.Adapter.ExpenseQueueAdapter;
 import com.dorraria.imac.dorraria.Models.EmployeeModel;
 import com.dorraria.imac.dorraria.Models.ExpenseQueueModel;
@@ -268,7 +267,7 @@ public class ExpenseQueue extends AppCompatActivity implements View.OnClickListe
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ExpenseQueue.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(ExpenseQueue.this);
         requestQueue.add(strRequest);
 
     }
@@ -383,7 +382,7 @@ public class ExpenseQueue extends AppCompatActivity implements View.OnClickListe
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ExpenseQueue.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(ExpenseQueue.this);
         requestQueue.add(strRequest);
 
 
@@ -486,13 +485,13 @@ public class ExpenseQueue extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Shows the loader and empties the list before the request, so stale rows vanish while the
-     * load is running. map is sent as form parameters.
+     * Shows the loader and empties the list and total before the request, so stale rows vanish
+     * while the load is running and stay gone if it brings none. map is sent as form parameters.
      */
     void loadData(final Map<String,String> map){
         mDialog.show();
         expenseQueueModels.clear();
-        adapter.notifyDataSetChanged();
+        FilterEmployeeName(fname);
 
         String UrlName= Config.getBaseUrl(ExpenseQueue.this)+"api/Expense/ExpenseQueue";
         StringRequest strRequest = new StringRequest(Request.Method.POST,UrlName,
@@ -529,8 +528,13 @@ public class ExpenseQueue extends AppCompatActivity implements View.OnClickListe
                                     String Matter = jsonChildObj.getString("Matter");
 
                                     // a pending entry at the user's own workflow level is shown as approved
-                                    if (Integer.parseInt(WorkFlowUserLevel) == Integer.parseInt(WKFLW_Current_Order) && Status.equals("PENDING")){
-                                        Status = "APPROVED";
+                                    try {
+                                        if (Integer.parseInt(WorkFlowUserLevel) == Integer.parseInt(WKFLW_Current_Order) && Status.equals("PENDING")){
+                                            Status = "APPROVED";
+                                        }
+                                    } catch (NumberFormatException e) {
+                                        // An empty or non-numeric level or order leaves the status
+                                        // as sent.
                                     }
 
                                     expenseQueueModels.add(new ExpenseQueueModel(DocNo,Date,Type,Status,Amount,EmployeeName,WorkFlowUserLevel,Matter));
@@ -553,9 +557,7 @@ public class ExpenseQueue extends AppCompatActivity implements View.OnClickListe
                         catch (JSONException e)
                         {
                             e.printStackTrace();
-                            // A StatusCode other than "1" leaves the list empty, but the previous
-                            // filtered rows and total stay on screen, since the adapter holds its
-                            // own list.
+                            // The list was emptied when the load started; the total shows 0.
                             txtexpensetotal.setText("0");
                         }
 
@@ -594,7 +596,7 @@ public class ExpenseQueue extends AppCompatActivity implements View.OnClickListe
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ExpenseQueue.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(ExpenseQueue.this);
         requestQueue.add(strRequest);
 
     }

@@ -15,11 +15,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorraria.imac.dorraria.Adapter.ExpenseSingleViewAdapter;
 import com.dorraria.imac.dorraria.Models.ExpenseSingleModel;
 import com.dorraria.imac.dorraria.R;
 import com.dorraria.imac.dorraria.Utils.Config;
+import com.dorraria.imac.dorraria.Utils.Helper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,6 +121,6 @@ public class ExpenseSingleView extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        Helper.getRequestQueue(this).add(request);
     }
 }

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorraria.imac.dorraria.Adapter.ExpenseUserReportAdapter;
 import com.dorraria.imac.dorraria.Models.EmployeeModel;
 import com.dorraria.imac.dorraria.Models.ExpenseQueueModel;
@@ -321,7 +320,7 @@ public class ExpenseUserReport extends AppCompatActivity implements View.OnClick
                 return headers;
             }
         };
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        RequestQueue rQueue = Helper.getRequestQueue(this);
         rQueue.add(request);
     }
 
@@ -378,7 +377,7 @@ public class ExpenseUserReport extends AppCompatActivity implements View.OnClick
                 return headers;
             }
         };
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        RequestQueue rQueue = Helper.getRequestQueue(this);
         rQueue.add(request);
     }
 
@@ -435,7 +434,7 @@ public class ExpenseUserReport extends AppCompatActivity implements View.OnClick
             }
         };
 
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        RequestQueue rQueue = Helper.getRequestQueue(this);
         rQueue.add(request);
     }
 
@@ -522,7 +521,7 @@ public class ExpenseUserReport extends AppCompatActivity implements View.OnClick
             }
         };
 
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        RequestQueue rQueue = Helper.getRequestQueue(this);
         rQueue.add(request);
     }
 
@@ -605,13 +604,13 @@ public class ExpenseUserReport extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Fetches report rows for params and recomputes the totals. The rows are cleared and the view
-     * refreshed first, so old rows never show beside a newer range.
+     * Fetches report rows for params and recomputes the totals. The rows and total are cleared on
+     * screen first, so old rows never show beside a newer range, even if the load brings none.
      */
     void loadData(final Map<String, String> params) {
         mDialog.show();
         expenseQueueModels.clear();
-        adapter.notifyDataSetChanged();
+        FilterEmployeeName(fname);
         String URL = Config.getBaseUrl(this) + "api/Expense/ExpenseUserReport";
         StringRequest request = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
@@ -641,9 +640,9 @@ public class ExpenseUserReport extends AppCompatActivity implements View.OnClick
                                     String exType = object.getString("ExpenseType");
                                     String matter = object.getString("Matter");
 
-                                    // The current workflow order is parsed here but not passed to
-                                    // the model.
-                                    Integer currentOrder = Integer.parseInt(wkflowCurrentOrder);
+                                    // The current workflow order is read here (0 when it is empty
+                                    // or not a number) but not passed to the model.
+                                    Integer currentOrder = object.optInt("WKFLW_Current_Order");
                                     expenseQueueModels.add(new ExpenseQueueModel(docNo, date,
                                             type, status, amount, employeeName, wkflowLevel, exType, matter));
                                     // This unfiltered total is shown only briefly, because
@@ -694,7 +693,7 @@ public class ExpenseUserReport extends AppCompatActivity implements View.OnClick
             }
         };
 
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        RequestQueue rQueue = Helper.getRequestQueue(this);
         rQueue.add(request);
     }
 

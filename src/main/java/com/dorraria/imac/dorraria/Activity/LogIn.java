@@ -15,11 +15,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.basgeekball.awesomevalidation.AwesomeValidation;
 import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.dorraria.imac.dorraria.R;
 import com.dorraria.imac.dorraria.Utils.Config;
+import com.dorraria.imac.dorraria.Utils.Helper;
 import com.leo.simplearcloader.ArcConfiguration;
 import com.leo.simplearcloader.SimpleArcDialog;
 import com.leo.simplearcloader.SimpleArcLoader;
@@ -144,6 +144,6 @@ public class LogIn extends AppCompatActivity implements View.OnClickListener {
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        Helper.getRequestQueue(this).add(stringRequest);
     }
 }

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorraria.imac.dorraria.Adapter.VacationQueueAdapter;
 import com.dorraria.imac.dorraria.Models.EmployeeModel;
 import com.dorraria.imac.dorraria.Models.StatusModel;
@@ -248,7 +247,7 @@ public class OfficeAbsentQueue extends AppCompatActivity implements View.OnClick
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(OfficeAbsentQueue.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(OfficeAbsentQueue.this);
         requestQueue.add(stringRequest);
     }
 
@@ -305,7 +304,7 @@ public class OfficeAbsentQueue extends AppCompatActivity implements View.OnClick
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(OfficeAbsentQueue.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(OfficeAbsentQueue.this);
         requestQueue.add(stringRequest);
     }
     void loadData(final Map<String, String> params) {
@@ -336,22 +335,25 @@ public class OfficeAbsentQueue extends AppCompatActivity implements View.OnClick
                                     String currentOder=object.getString("WKFLW_Current_Order");
                                     // When the user's workflow level equals the current order, a
                                     // PENDING entry is shown as APPROVED. For example, level "2"
-                                    // with order "2" displays APPROVED. A non-numeric value throws
-                                    // NumberFormatException, which the JSONException catch does
-                                    // not handle.
-                                    if (Integer.parseInt(userLevel)==Integer.parseInt(currentOder)&&vacationStatus.equals("PENDING"))
-                                    {
-                                        vacationStatus="APPROVED";
+                                    // with order "2" displays APPROVED.
+                                    try {
+                                        if (Integer.parseInt(userLevel)==Integer.parseInt(currentOder)&&vacationStatus.equals("PENDING"))
+                                        {
+                                            vacationStatus="APPROVED";
+                                        }
+                                    } catch (NumberFormatException e) {
+                                        // An empty or non-numeric level or order leaves the status
+                                        // as sent.
                                     }
                                     vacationQueueModels.add(new VacationQueueModel(doc_no, employeeName, date, vacationStatus, emp_code,userLevel,currentOder,1));
                                 }
 
-                                // The adapter first gets the full list, then FilterEmployeeName
-                                // replaces it with the filtered view, so the current filter
-                                // choices survive a reload.
                                 adapter.notifyDataSetChanged();
-                                FilterEmployeeName(fname);
                             }
+                            // The adapter holds its own copy, so it gets the filtered view of the
+                            // new rows, or of none when StatusCode is not "1". The current filter
+                            // choices survive a reload.
+                            FilterEmployeeName(fname);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -380,9 +382,11 @@ public class OfficeAbsentQueue extends AppCompatActivity implements View.OnClick
             }
         };
 
-        // A new request queue is created for every call. Responses from overlapping date changes
-        // can arrive in any order, and the last one to arrive fills the list.
-        RequestQueue requestQueue = Volley.newRequestQueue(OfficeAbsentQueue.this);
+        // A reload cancels the queue request still in flight, so an answer for an older date range
+        // can't fill the list after the newer one.
+        RequestQueue requestQueue = Helper.getRequestQueue(OfficeAbsentQueue.this);
+        requestQueue.cancelAll(OfficeAbsentQueue.this);
+        stringRequest.setTag(OfficeAbsentQueue.this);
         requestQueue.add(stringRequest);
 
     }

@@ -43,13 +43,12 @@ public class Settings extends AppCompatActivity {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The value is saved before validation runs, so blank input is still stored, and
-                // later requests are built from it. Only the confirmation dialog depends on
-                // validation passing.
-                preferencesEditor.putString("BaseUrl",""+txturl.getText());
-                preferencesEditor.apply();
+                // The value is saved only once validation passes, so blank input never replaces
+                // the stored URL.
                 final SweetAlertDialog sweetAlertDialog1 = new SweetAlertDialog(Settings.this, SweetAlertDialog.SUCCESS_TYPE);
                 if (awesomeValidation.validate()) {
+                    preferencesEditor.putString("BaseUrl",""+txturl.getText());
+                    preferencesEditor.apply();
                     sweetAlertDialog1.setTitleText("Base Url Updated...");
                     sweetAlertDialog1.show();
                     sweetAlertDialog1.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.basgeekball.awesomevalidation.AwesomeValidation;
 import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.dorraria.imac.dorraria.Models.ActivityModel;
@@ -230,8 +229,8 @@ public class TimeSheetEntryActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Picking a client clears matter and task, then reloads matters and activities. A stale matter
-     * or task from the previous client can't be submitted.
+     * Picking a client clears matter, activity and task, then reloads matters and activities. A
+     * stale matter, activity or task from the previous client can't be submitted.
      */
     private void clickClient() {
         spinnerClient = new SpinnerDialog(this, customerList, "Select or Search customers", R.style.DialogAnimations_SmileWindow, "Close");
@@ -241,8 +240,10 @@ public class TimeSheetEntryActivity extends AppCompatActivity implements View.On
 
                 cmbClient.setText(item);
                 cmbMatter.setText("Choose Matter");
+                cmbActivity.setText("Choose Activity");
                 cmbTask.setText("Choose Task");
                 matter = "";
+                activity = "";
                 task = "";
                 // customerList holds "code - name", so CustomerName is sent as that combined
                 // label, not the bare name.
@@ -411,7 +412,8 @@ public class TimeSheetEntryActivity extends AppCompatActivity implements View.On
                                 JSONArray items = jsonObj.getJSONArray("ResponseData");
 
                                 // Each DOCNO is read but not kept, so a response missing that
-                                // field throws here and skips the success dialog.
+                                // field throws here and shows an error instead of the success
+                                // dialog.
                                 for (int i = 0; i < items.length(); i++) {
                                     JSONObject item = items.getJSONObject(i);
                                     String docNumber = item.getString("DOCNO");
@@ -439,6 +441,10 @@ public class TimeSheetEntryActivity extends AppCompatActivity implements View.On
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(TimeSheetEntryActivity.this, SweetAlertDialog.ERROR_TYPE);
+                            sweetAlertDialog.setTitleText("Something went wrong...");
+                            sweetAlertDialog.show();
+                            btnSubmit.setEnabled(true);
                         }
                     }
                 },
@@ -446,6 +452,8 @@ public class TimeSheetEntryActivity extends AppCompatActivity implements View.On
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mDialog.dismiss();
+                        // Submit is enabled again so the user can retry.
+                        btnSubmit.setEnabled(true);
                         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(TimeSheetEntryActivity.this, SweetAlertDialog.ERROR_TYPE);
                         sweetAlertDialog.setTitleText("Mobile Network Not Available");
                         sweetAlertDialog.show();
@@ -471,7 +479,7 @@ public class TimeSheetEntryActivity extends AppCompatActivity implements View.On
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -513,7 +521,7 @@ public class TimeSheetEntryActivity extends AppCompatActivity implements View.On
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -571,7 +579,7 @@ public class TimeSheetEntryActivity extends AppCompatActivity implements View.On
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -641,7 +649,7 @@ public class TimeSheetEntryActivity extends AppCompatActivity implements View.On
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -706,7 +714,7 @@ public class TimeSheetEntryActivity extends AppCompatActivity implements View.On
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -771,7 +779,7 @@ public class TimeSheetEntryActivity extends AppCompatActivity implements View.On
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorraria.imac.dorraria.Adapter.TimeSheetReportAdapter;
 import com.dorraria.imac.dorraria.Models.EmployeeModel;
 import com.dorraria.imac.dorraria.Models.MatterModel;
@@ -49,8 +48,8 @@ import ru.slybeaver.slycalendarview.SlyCalendarDialog;
 /**
  * Report screen for timesheet entries over a date range, filtered in memory by lawyer and matter.
  * The load chain runs in a fixed order: lawyers, then matters, then the report. The loader shown
- * in onCreate is dismissed only by the report request, so a failure earlier in the chain leaves it
- * showing.
+ * in onCreate is dismissed by the report request, or by the error of a request earlier in the
+ * chain.
  */
 public class TimeSheetReport extends AppCompatActivity implements View.OnClickListener {
     TextView txtName,cmbMatter,txtStartdate,txtEndDate;
@@ -260,6 +259,7 @@ public class TimeSheetReport extends AppCompatActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mDialog.dismiss();
                 SweetAlertDialog alertDialog = new SweetAlertDialog(TimeSheetReport.this, SweetAlertDialog.ERROR_TYPE);
                 alertDialog.setTitleText("Mobile Network Not Available");
                 alertDialog.show();
@@ -275,7 +275,7 @@ public class TimeSheetReport extends AppCompatActivity implements View.OnClickLi
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(TimeSheetReport.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(TimeSheetReport.this);
         requestQueue.add(stringRequest);
     }
     void loadMatter(){
@@ -319,6 +319,7 @@ public class TimeSheetReport extends AppCompatActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mDialog.dismiss();
                 SweetAlertDialog alertDialog = new SweetAlertDialog(TimeSheetReport.this, SweetAlertDialog.ERROR_TYPE);
                 alertDialog.setTitleText("Mobile Network Not Available");
                 alertDialog.show();
@@ -334,7 +335,7 @@ public class TimeSheetReport extends AppCompatActivity implements View.OnClickLi
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(TimeSheetReport.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(TimeSheetReport.this);
         requestQueue.add(stringRequest);
     }
 
@@ -417,7 +418,7 @@ public class TimeSheetReport extends AppCompatActivity implements View.OnClickLi
      */
     void loadData(final Map<String,String> params){
         timeSheetModels.clear();
-        adapter.notifyDataSetChanged();
+        FilterEmployeeName(fname);
         String url =Config.getBaseUrl(TimeSheetReport.this)+route;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -485,7 +486,7 @@ public class TimeSheetReport extends AppCompatActivity implements View.OnClickLi
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(TimeSheetReport.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(TimeSheetReport.this);
         requestQueue.add(stringRequest);
     }
 

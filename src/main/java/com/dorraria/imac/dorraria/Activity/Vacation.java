@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.basgeekball.awesomevalidation.AwesomeValidation;
 import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.dorraria.imac.dorraria.Models.VactionTypeModel;
@@ -448,6 +447,10 @@ public class Vacation extends AppCompatActivity implements View.OnClickListener 
                         }
                 }catch (JSONException e) {
                                 e.printStackTrace();
+                                btnSubmit.setEnabled(true);
+                                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(Vacation.this, SweetAlertDialog.ERROR_TYPE);
+                                sweetAlertDialog.setTitleText("Something went wrong...");
+                                sweetAlertDialog.show();
                             }
             }
 
@@ -485,9 +488,9 @@ public class Vacation extends AppCompatActivity implements View.OnClickListener 
                 return headers;
             }
         };
-        // A new queue is created for each call, so requests made from different calls are not
-        // ordered against each other.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // The app's one queue runs requests on several threads, so requests made from different
+        // calls are not ordered against each other.
+        RequestQueue queue = Helper.getRequestQueue(this);
         queue.add(strReq);
 
     }
@@ -528,7 +531,7 @@ public class Vacation extends AppCompatActivity implements View.OnClickListener 
 
             }
         }){};
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Helper.getRequestQueue(this);
         queue.add(strReq);
 
     }
@@ -600,7 +603,7 @@ public class Vacation extends AppCompatActivity implements View.OnClickListener 
                 return headers;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Helper.getRequestQueue(this);
         queue.add(strReq);
     }
 
@@ -670,7 +673,7 @@ public class Vacation extends AppCompatActivity implements View.OnClickListener 
                 return headers;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Helper.getRequestQueue(this);
         queue.add(strReq);
 
     }
@@ -737,7 +740,7 @@ public class Vacation extends AppCompatActivity implements View.OnClickListener 
                 return headers;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Helper.getRequestQueue(this);
         queue.add(strReq);
 
     }

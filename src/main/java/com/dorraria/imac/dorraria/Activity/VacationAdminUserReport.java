@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorraria.imac.dorraria.Adapter.VacationReportAdapter;
 import com.dorraria.imac.dorraria.Models.EmployeeModel;
 import com.dorraria.imac.dorraria.Models.StatusModel;
@@ -109,8 +108,8 @@ public class VacationAdminUserReport extends AppCompatActivity implements View.O
 
         my_recycler_view = findViewById(R.id.recyclerContainer);
         my_recycler_view.setHasFixedSize(true);
-        // The adapter is given the same list that loadData fills, so notifyDataSetChanged after a
-        // load refers to this instance.
+        // The adapter keeps its own copy of the rows; loadData hands it new ones through the
+        // filters.
         adapter = new VacationReportAdapter(this,vacationQueueModels);
         my_recycler_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         my_recycler_view.setAdapter(adapter);
@@ -368,7 +367,7 @@ public class VacationAdminUserReport extends AppCompatActivity implements View.O
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -425,7 +424,7 @@ public class VacationAdminUserReport extends AppCompatActivity implements View.O
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -492,7 +491,7 @@ public class VacationAdminUserReport extends AppCompatActivity implements View.O
      */
     void loadData(final Map<String, String> params) {
         vacationQueueModels.clear();
-        adapter.notifyDataSetChanged();
+        FilterEmployeeName(fname);
         String url = Config.getBaseUrl(this) + "api/Vacation/VacationAdminUserReport";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -532,6 +531,9 @@ public class VacationAdminUserReport extends AppCompatActivity implements View.O
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SweetAlertDialog alertDialog = new SweetAlertDialog(VacationAdminUserReport.this, SweetAlertDialog.ERROR_TYPE);
+                    alertDialog.setTitleText("Something went wrong...");
+                    alertDialog.show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -559,8 +561,8 @@ public class VacationAdminUserReport extends AppCompatActivity implements View.O
                 return params;
             }
         };
-        // Each call creates a new request queue rather than sharing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Every call shares the app's one request queue.
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 }

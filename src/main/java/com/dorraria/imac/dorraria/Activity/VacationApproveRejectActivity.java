@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorraria.imac.dorraria.R;
 import com.dorraria.imac.dorraria.Utils.Config;
 import com.dorraria.imac.dorraria.Utils.Helper;
@@ -67,6 +66,9 @@ public class VacationApproveRejectActivity extends AppCompatActivity implements 
         btnReject = (Button) findViewById(R.id.btn_cancel);
         image = (ImageView) findViewById(R.id.image);
         btnApprove.setOnClickListener(this);
+        // Approve and reject wait for the details, which give the document and employee they send.
+        btnApprove.setEnabled(false);
+        btnReject.setEnabled(false);
         image.setOnClickListener(this);
         sharedPreferences = getSharedPreferences("myDetails", MODE_PRIVATE);
         UserCode = sharedPreferences.getString("UserCode", "");
@@ -120,8 +122,8 @@ public class VacationApproveRejectActivity extends AppCompatActivity implements 
 // rejection section on button click event
     private void btnClickReject(){
         Map<String, String> data = new HashMap<String, String>();
-        // DocNo is taken from the field loaded by loadData, not from the intent extra, so it is
-        // empty if the details never loaded.
+        // DocNo is taken from the field loaded by loadData, not from the intent extra; the button
+        // is enabled only once the details have loaded.
         data.put("DocNo", txtdoc.getText()+"");
         data.put("Date", Helper.getTodaysDataYYYYMMDD());
         data.put("ManagerNote",txtmanagerNote.getText()+"" );
@@ -134,8 +136,7 @@ public class VacationApproveRejectActivity extends AppCompatActivity implements 
             data.put("Status",""+(WKFLW_APPROVAL_CURRENT_ORDER-1));
 
         data.put("USERCODE", UserCode);
-        // EmployeeCode is only set from the details response, so it stays empty until loadData
-        // succeeds.
+        // EmployeeCode is only set from the details response, which the button waits for.
         data.put("EmployeeUserCode",EmployeeCode);
         data.put("Flag","reject");
         data.put("Operation","E");
@@ -180,8 +181,8 @@ public class VacationApproveRejectActivity extends AppCompatActivity implements 
                         try {
                         JSONObject jobjget = new JSONObject(response);
                         // Only StatusCode "1" fills the form; any other code leaves it empty with
-                        // no message shown. A missing StatusCode throws JSONException, which is
-                        // only printed.
+                        // no message shown. A missing StatusCode throws JSONException, which shows
+                        // an error.
                         if (jobjget.getString("StatusCode").equals("1")) {
                             JSONArray jsonArray = jobjget.getJSONArray("ResponseData");
 
@@ -189,7 +190,7 @@ public class VacationApproveRejectActivity extends AppCompatActivity implements 
 
                             // Every element overwrites the same fields, so with several rows the
                             // last one wins. With an empty array the fields stay blank and the
-                            // order and employee code keep their defaults.
+                            // buttons stay disabled.
                             for (int x=0;x<jsonArray.length();x++){
 
 
@@ -204,18 +205,22 @@ public class VacationApproveRejectActivity extends AppCompatActivity implements 
                                 txtemplyoeenote.setText(jsonObject.getString("Note"));
                                 balanceDays.setText(jsonObject.getString("BalanceDays"));
                                 txtlineManager.setText(jsonObject.getString("ManagerNote"));
-                                // This order drives the reject Status, so rejecting before this
-                                // response arrives keeps the default 0. Order 0 against level 2
+                                // This order drives the reject Status. Order 0 against level 2
                                 // takes the else branch and sends "-1". A non-numeric value throws
                                 // NumberFormatException, which the JSONException catch does not
                                 // handle.
                                 WKFLW_APPROVAL_CURRENT_ORDER = Integer.parseInt(jsonObject.getString("WKFLW_APPROVAL_CURRENT_ORDER"));
                                 EmployeeCode = jsonObject.getString("EmployeeCode");
+                                btnApprove.setEnabled(true);
+                                btnReject.setEnabled(true);
                             }
                         }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SweetAlertDialog pDialog = new SweetAlertDialog(VacationApproveRejectActivity.this, SweetAlertDialog.ERROR_TYPE);
+                            pDialog.setTitleText("Something went wrong...");
+                            pDialog.show();
                         }
 
                     }
@@ -254,8 +259,8 @@ public class VacationApproveRejectActivity extends AppCompatActivity implements 
             }
         };
 
-        // A new queue is built per call rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The app's one queue is shared by every call.
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -275,8 +280,8 @@ public class VacationApproveRejectActivity extends AppCompatActivity implements 
                         try {
                             JSONObject jobjget = new JSONObject(response);
                             // On success or on a non-"1" status, confirming the dialog closes the
-                            // activity. On a JSON parse failure the screen stays open with no
-                            // feedback.
+                            // activity. On a JSON parse failure the screen stays open with an
+                            // error.
                             if (jobjget.getString("StatusCode").equals("1")) {
 
 
@@ -311,6 +316,9 @@ public class VacationApproveRejectActivity extends AppCompatActivity implements 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SweetAlertDialog pDialog = new SweetAlertDialog(VacationApproveRejectActivity.this, SweetAlertDialog.ERROR_TYPE);
+                            pDialog.setTitleText("Something went wrong...");
+                            pDialog.show();
                         }
                     }
                 },
@@ -343,7 +351,7 @@ public class VacationApproveRejectActivity extends AppCompatActivity implements 
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helper.getRequestQueue(this);
         requestQueue.add(stringRequest);
 
 

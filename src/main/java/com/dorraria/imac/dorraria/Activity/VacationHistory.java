@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorraria.imac.dorraria.Adapter.VacationReportAdapter;
 import com.dorraria.imac.dorraria.Models.EmployeeModel;
 import com.dorraria.imac.dorraria.Models.StatusModel;
@@ -351,9 +350,9 @@ public class VacationHistory extends AppCompatActivity implements View.OnClickLi
                 return params;
             }
         };
-        // Each request creates its own queue. Responses are delivered on the main thread, which is
-        // why the callbacks touch views directly.
-        RequestQueue requestQueue = Volley.newRequestQueue(VacationHistory.this);
+        // Every request goes through the app's one queue. Responses are delivered on the main
+        // thread, which is why the callbacks touch views directly.
+        RequestQueue requestQueue = Helper.getRequestQueue(VacationHistory.this);
         requestQueue.add(stringRequest);
 
     }
@@ -402,7 +401,7 @@ public class VacationHistory extends AppCompatActivity implements View.OnClickLi
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(VacationHistory.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(VacationHistory.this);
         requestQueue.add(stringRequest);
 
     }
@@ -453,7 +452,7 @@ public class VacationHistory extends AppCompatActivity implements View.OnClickLi
         // The list is cleared before the request so stale rows are not shown while the new range
         // loads, and an error leaves the screen empty.
         vacationQueueModels.clear();
-        adapter.notifyDataSetChanged();
+        FilterEmployeeName(fname);
         // setting up the base url
         final String URL = Config.getBaseUrl(VacationHistory.this) + "api/Vacation/VacationDetailsEmployeeReport";
         //hitting the base URL to fetch the vacation report
@@ -521,7 +520,7 @@ public class VacationHistory extends AppCompatActivity implements View.OnClickLi
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(VacationHistory.this);
+        RequestQueue requestQueue = Helper.getRequestQueue(VacationHistory.this);
         requestQueue.add(stringRequest);
     }
 

@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorraria.imac.dorraria.Adapter.VacationListAdapter;
 import com.dorraria.imac.dorraria.Models.StatusModel;
 import com.dorraria.imac.dorraria.Models.VacationQueueModel;
@@ -146,7 +145,7 @@ public class VacationMyRequest extends AppCompatActivity implements View.OnClick
      */
     void loadData(final Map<String, String> postParam) {
         vacationQueueModels.clear();
-        adapter.notifyDataSetChanged();
+        FilterStatus(fstatus);
         String url = Config.getBaseUrl(this) + "api/Vacation/VacationDetailsEmployee";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -209,7 +208,7 @@ public class VacationMyRequest extends AppCompatActivity implements View.OnClick
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        Helper.getRequestQueue(this).add(request);
     }
 
     /**
@@ -267,7 +266,7 @@ public class VacationMyRequest extends AppCompatActivity implements View.OnClick
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        Helper.getRequestQueue(this).add(request);
     }
 
     /**

@@ -15,11 +15,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorraria.imac.dorraria.Adapter.VacationMyRequestHistoryAdapter;
 import com.dorraria.imac.dorraria.Models.VacationQueueModel;
 import com.dorraria.imac.dorraria.R;
 import com.dorraria.imac.dorraria.Utils.Config;
+import com.dorraria.imac.dorraria.Utils.Helper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,6 +114,9 @@ public class VacationMyRequestHistory extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SweetAlertDialog pDialog = new SweetAlertDialog(VacationMyRequestHistory.this, SweetAlertDialog.ERROR_TYPE);
+                    pDialog.setTitleText("Something went wrong...");
+                    pDialog.show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -138,6 +141,6 @@ public class VacationMyRequestHistory extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        Helper.getRequestQueue(this).add(request);
     }
 }

@@ -7,6 +7,8 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.dorraria.imac.dorraria.R;
 
 import java.text.SimpleDateFormat;
@@ -17,6 +19,18 @@ import java.util.Date;
 
 public class Helper {
 
+    private static RequestQueue requestQueue;
+
+    /**
+     * The app's one Volley queue, built on the application context when first asked for, so its
+     * cache and network threads start once instead of once per request.
+     */
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * Returns today as dd-MM-yyyy, for example 5 March 2024 gives "05-03-2024".

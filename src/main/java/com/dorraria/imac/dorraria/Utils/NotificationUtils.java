@@ -78,14 +78,15 @@ public class NotificationUtils {
             resultPendingIntent = PendingIntent.getActivity(mContext, 0, urlActionIntent, 0);
         } else if (ACTIVITY.equals(action) && activityMap.containsKey(actionDestination)) {
             Intent activityActionIntent = new Intent(mContext, activityMap.get(actionDestination));
-            resultPendingIntent = PendingIntent.getActivity(mContext, 0, activityActionIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            activityActionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            resultPendingIntent = PendingIntent.getActivity(mContext, 0, activityActionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }else {
             // Reuses an existing instance of the target screen instead of stacking a new one on
             // top.
-            buildIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            buildIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             // Every branch uses request code 0 and posts under one fixed ID, so each new
-            // notification replaces the previous one.
-            resultPendingIntent = PendingIntent.getActivity(mContext, 0, buildIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            // notification replaces the previous one; its extras update the pending intent.
+            resultPendingIntent = PendingIntent.getActivity(mContext, 0, buildIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         // mBuilder is the object which hold all the properties of NotificationCompat
@@ -140,19 +141,25 @@ public class NotificationUtils {
 
     //The method will return Bitmap from an image URL
     private Bitmap getBitmapFromURL(String strURL) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(strURL);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
             // decodeStream returns null for data that is not an image, which selects the text-only
             // style.
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
