@@ -106,7 +106,7 @@ SpinnerDialog employeeSpinner;ArrayList<EmployeeModel> employeeModels=new ArrayL
 
       my_recycler_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
       my_recycler_view.setAdapter(adapter);
-      sharedPreferences = getSharedPreferences("myDetails", 0);
+      sharedPreferences = getSharedPreferences("myDetails", MODE_PRIVATE);
        employeeCode=sharedPreferences.getString("EmpCode","");
 
        String branch =sharedPreferences.getString("Branch", "") ;
@@ -286,7 +286,7 @@ SpinnerDialog employeeSpinner;ArrayList<EmployeeModel> employeeModels=new ArrayL
     }) {
       @Override
       public Map<String, String> getHeaders() throws AuthFailureError {
-        SharedPreferences sp = getSharedPreferences("myDetails", 0);
+        SharedPreferences sp = getSharedPreferences("myDetails", MODE_PRIVATE);
         String token = sp.getString("access_token", "");
 
 
@@ -348,7 +348,7 @@ SpinnerDialog employeeSpinner;ArrayList<EmployeeModel> employeeModels=new ArrayL
     }) {
       @Override
       public Map<String, String> getHeaders() throws AuthFailureError {
-        SharedPreferences sp = getSharedPreferences("myDetails", 0);
+        SharedPreferences sp = getSharedPreferences("myDetails", MODE_PRIVATE);
         String token = sp.getString("access_token", "");
         Map<String, String> params = new HashMap<>();
         params.put("Authorization", "Bearer " + token);
@@ -411,7 +411,7 @@ SpinnerDialog employeeSpinner;ArrayList<EmployeeModel> employeeModels=new ArrayL
     }) {
       @Override
       public Map<String, String> getHeaders() throws AuthFailureError {
-        SharedPreferences sp = getSharedPreferences("myDetails", 0);
+        SharedPreferences sp = getSharedPreferences("myDetails", MODE_PRIVATE);
         String token = sp.getString("access_token", "");
 
 
@@ -508,7 +508,7 @@ SpinnerDialog employeeSpinner;ArrayList<EmployeeModel> employeeModels=new ArrayL
     }) {
       @Override
       public Map<String, String> getHeaders() throws AuthFailureError {
-        SharedPreferences sp = getSharedPreferences("myDetails", 0);
+        SharedPreferences sp = getSharedPreferences("myDetails", MODE_PRIVATE);
         String token = sp.getString("access_token", "");
 
 
@@ -685,7 +685,7 @@ SpinnerDialog employeeSpinner;ArrayList<EmployeeModel> employeeModels=new ArrayL
 
         @Override
         public Map<String, String> getHeaders() throws AuthFailureError {
-          SharedPreferences sp = getSharedPreferences("myDetails", 0);
+          SharedPreferences sp = getSharedPreferences("myDetails", MODE_PRIVATE);
           String token = sp.getString("access_token", "");
 
 

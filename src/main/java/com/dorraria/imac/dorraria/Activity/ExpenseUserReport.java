@@ -125,7 +125,7 @@ public class ExpenseUserReport extends AppCompatActivity implements View.OnClick
 
         // Missing keys fall back to empty strings, so without a stored UserCode the report request
         // is sent with an empty EmployeeCode.
-        sharedPreferences = getSharedPreferences("myDetails", 0);
+        sharedPreferences = getSharedPreferences("myDetails", MODE_PRIVATE);
         employeeCode = sharedPreferences.getString("EmpCode", "");
         sharedPreferences.getString("Branch", "");
         userCode = sharedPreferences.getString("UserCode", "");
@@ -313,7 +313,7 @@ public class ExpenseUserReport extends AppCompatActivity implements View.OnClick
             // "Bearer " when none is stored.
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                SharedPreferences sharedPreferences = getSharedPreferences("myDetails", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("myDetails", MODE_PRIVATE);
                 String token = sharedPreferences.getString("access_token", "");
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", "Bearer " + token);
@@ -370,7 +370,7 @@ public class ExpenseUserReport extends AppCompatActivity implements View.OnClick
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                SharedPreferences sharedPreferences = getSharedPreferences("myDetails", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("myDetails", MODE_PRIVATE);
                 String token = sharedPreferences.getString("access_token", "");
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", "Bearer " + token);
@@ -426,7 +426,7 @@ public class ExpenseUserReport extends AppCompatActivity implements View.OnClick
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                SharedPreferences sharedPreferences = getSharedPreferences("myDetails", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("myDetails", MODE_PRIVATE);
                 String token = sharedPreferences.getString("access_token", "");
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", "Bearer " + token);
@@ -513,7 +513,7 @@ public class ExpenseUserReport extends AppCompatActivity implements View.OnClick
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                SharedPreferences sharedPreferences = getSharedPreferences("myDetails", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("myDetails", MODE_PRIVATE);
                 String token = sharedPreferences.getString("access_token", "");
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", "Bearer " + token);
@@ -685,7 +685,7 @@ public class ExpenseUserReport extends AppCompatActivity implements View.OnClick
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                SharedPreferences sharedPreferences = getSharedPreferences("myDetails", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("myDetails", MODE_PRIVATE);
                 String token = sharedPreferences.getString("access_token", "");
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", "Bearer " + token);
