@@ -227,14 +227,14 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
                     matter = "";
                     // Position indexes both customerList and customerModels; they are filled
                     // together in loadCustomer and must stay in the same order.
-                    String type = customerList.get(position);
-                    String typeCode = customerModels.get(position).getCode();
+                    String customerName = customerList.get(position);
+                    String customerCode = customerModels.get(position).getCode();
 
                     Map<String, String> params = new HashMap<>();
-                    params.put("CustomerCode", typeCode);
-                    params.put("CustomerName", type);
+                    params.put("CustomerCode", customerCode);
+                    params.put("CustomerName", customerName);
 
-                    client = typeCode;
+                    client = customerCode;
 
                     loadMatter(params);
                 } catch (Exception e) {
@@ -317,14 +317,14 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(String item, int position) {
                 cmbcategory.setText(item);
-                String type = categoryList.get(position);
+                String categoryName = categoryList.get(position);
                 try {
 
                     // If the position is out of range of categoryModels, the category stays empty
                     // and spinner_validation will reject the submit.
-                    String typeCode = categoryModels.get(position).getCode();
+                    String categoryCode = categoryModels.get(position).getCode();
                     expenseId = categoryModels.get(position).getExpenseId();
-                    category = typeCode;
+                    category = categoryCode;
                 } catch (Exception e) {
                     category = "";
                 }
@@ -342,9 +342,8 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
                 cmbmatter.setText(item);
 
                 try {
-                    String type = matterList.get(position);
-                    String typeCode = matterModels.get(position).getMatterCode();
-                    matter = typeCode;
+                    String matterName = matterList.get(position);
+                    matter = matterModels.get(position).getMatterCode();
                 } catch (Exception e) {
                     matter = "";
                 }
@@ -366,8 +365,7 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
                 //2 not mandatory consider as one
                 try {
                     String type = typeList.get(position);
-                    String typeCode = expenseTypeModels.get(position).getTypeCode();
-                    typecode = typeCode;
+                    typecode = expenseTypeModels.get(position).getTypeCode();
                     // Type "2" does not need a matter or client, so any earlier choice is cleared;
                     // otherwise a value picked under type "1" would still be sent.
                     if (typecode.equals("2")) {
@@ -608,16 +606,14 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
                     File file = new File(tempImagePath, "img.jpg");
                     file.createNewFile();
                     try {
-                        Bitmap userImage = bitmap;
                         fOut = new FileOutputStream(file);
 
-                        userImage.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         // The kept image is re-encoded at quality 50 and decoded again, so the
                         // later quality 100 encode for upload starts from this smaller image.
-                        userImage.compress(Bitmap.CompressFormat.JPEG, 50, out);
-                        Bitmap decoded = BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
-                        bitmapFinalImage = decoded;
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                        bitmapFinalImage = BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
 
 
                         imageView.setImageBitmap(bitmap);
@@ -707,14 +703,13 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
      */
     public static Bitmap scaleDown(Bitmap realImage, float maxImageSize,
                                    boolean filter) {
-        float ratio = Math.min((float) maxImageSize / realImage.getWidth(),
-                (float) maxImageSize / realImage.getHeight());
-        int width = Math.round((float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
+        float ratio = Math.min(maxImageSize / realImage.getWidth(),
+                maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
 
-        Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
+        return Bitmap.createScaledBitmap(realImage, width,
                 height, filter);
-        return newBitmap;
     }
 
 

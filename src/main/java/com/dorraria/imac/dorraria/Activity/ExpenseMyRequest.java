@@ -336,27 +336,27 @@ public class ExpenseMyRequest extends AppCompatActivity implements View.OnClickL
     void FilterStatus(String status)
     {
         status = status.toLowerCase();
-        ArrayList<ExpenseQueueModel> pendingQueueList = new ArrayList<>();
+        ArrayList<ExpenseQueueModel> filteredList = new ArrayList<>();
         for (int i = 0; i < expenseQueueModels.size(); i++) {
-            final ExpenseQueueModel text = expenseQueueModels.get(i);
+            final ExpenseQueueModel item = expenseQueueModels.get(i);
 
-            String fdocTypeName = text.getStatus().toLowerCase();
+            String rowStatus = item.getStatus().toLowerCase();
 
             // The empty check comes first so every row passes when no status is chosen. Any string
             // contains "", so the contains test alone would give the same result.
             if (status.equals("")) {
-                pendingQueueList.add(text);
-            } else if (fdocTypeName.contains(status)) {
-                pendingQueueList.add(text);
+                filteredList.add(item);
+            } else if (rowStatus.contains(status)) {
+                filteredList.add(item);
             }
         }
 
-        adapter.updateData(pendingQueueList);
+        adapter.updateData(filteredList);
 
         double ftotal = 0.0;
-        for (int i=0;i<pendingQueueList.size();i++)
+        for (int i=0;i<filteredList.size();i++)
         {
-            ftotal += pendingQueueList.get(i).getAmount();
+            ftotal += filteredList.get(i).getAmount();
         }
         txtespenseTotal.setText(Helper.formateDesibleValue(ftotal));
     }

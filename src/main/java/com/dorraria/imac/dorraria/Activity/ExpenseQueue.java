@@ -606,7 +606,7 @@ public class ExpenseQueue extends AppCompatActivity implements View.OnClickListe
      * keeps all rows. It then passes the result to the status filter.
      */
     void FilterEmployeeName(String Value){
-        String myValue2=Value.toLowerCase();
+        String lowerValue=Value.toLowerCase();
         ArrayList<ExpenseQueueModel> filterList=new ArrayList<>();
         for (int i=0;i<expenseQueueModels.size();i++) {
             ExpenseQueueModel receivedModel = expenseQueueModels.get(i);
@@ -614,7 +614,7 @@ public class ExpenseQueue extends AppCompatActivity implements View.OnClickListe
             if (Value.equals("")){
                 filterList.add(receivedModel);
             }
-            else if ( receivedName.contains(myValue2)){
+            else if ( receivedName.contains(lowerValue)){
                 filterList.add(receivedModel);
             }
         }
@@ -628,7 +628,7 @@ public class ExpenseQueue extends AppCompatActivity implements View.OnClickListe
      * name also matches that one. It then recomputes the total from the rows that are shown.
      */
     void FilterStatus(String Value,ArrayList<ExpenseQueueModel> inputList){
-        String myValue3=Value.toLowerCase();
+        String lowerValue=Value.toLowerCase();
         ArrayList<ExpenseQueueModel> filterList=new ArrayList<>();
         double amt=0;
         for (int i=0;i<inputList.size();i++) {
@@ -639,7 +639,7 @@ public class ExpenseQueue extends AppCompatActivity implements View.OnClickListe
             if (Value.equals("")){
                 filterList.add(receivedModel);
             }
-            else if ( receivedStatus.contains(myValue3)){
+            else if ( receivedStatus.contains(lowerValue)){
                 filterList.add(receivedModel);
             }
         }
