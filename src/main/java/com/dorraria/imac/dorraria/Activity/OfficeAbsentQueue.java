@@ -102,10 +102,10 @@ public class OfficeAbsentQueue extends AppCompatActivity implements View.OnClick
         sharedPreferences.getString("Branch", "");
         userCode=sharedPreferences.getString("UserCode","");
         mDialog = new SimpleArcDialog(this);
-        ArcConfiguration configuration1 = new ArcConfiguration(this);
-        configuration1.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
-        configuration1.setText("Please wait..");
-        mDialog.setConfiguration(configuration1);
+        ArcConfiguration configuration = new ArcConfiguration(this);
+        configuration.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+        configuration.setText("Please wait..");
+        mDialog.setConfiguration(configuration);
         mDialog.setCanceledOnTouchOutside(false);
         // The default range runs from 30 days ago to today. Both fields hold display text that
         // Helper.convetDate converts before each request.
@@ -480,19 +480,18 @@ public class OfficeAbsentQueue extends AppCompatActivity implements View.OnClick
      * filtered copies go only to the adapter.
      */
     void FilterEmployeeName(String str) {
-        String caseSensitiveStr=str.toLowerCase();
-        ArrayList<VacationQueueModel>fvacationQueueModels=vacationQueueModels;
-        ArrayList<VacationQueueModel>filterBranchList=new ArrayList<>();
-        for (int i = 0; i < fvacationQueueModels.size(); i++) {
-            VacationQueueModel model = fvacationQueueModels.get(i);
+        String lowerStr=str.toLowerCase();
+        ArrayList<VacationQueueModel>nameFilteredList=new ArrayList<>();
+        for (int i = 0; i < vacationQueueModels.size(); i++) {
+            VacationQueueModel model = vacationQueueModels.get(i);
             String Name = model.getEmployeeName().toLowerCase();
             if (str.equals("")) {
-                filterBranchList.add(model);
-            } else if (Name.contains(caseSensitiveStr)) {
-                filterBranchList.add(model);
+                nameFilteredList.add(model);
+            } else if (Name.contains(lowerStr)) {
+                nameFilteredList.add(model);
             }
         }
-        FilterStatus(fstatus,filterBranchList);
+        FilterStatus(fstatus,nameFilteredList);
     }
 
 
@@ -501,18 +500,18 @@ public class OfficeAbsentQueue extends AppCompatActivity implements View.OnClick
      * case-insensitive substring. Rows relabelled APPROVED above match on their new label.
      */
     void FilterStatus(String str,ArrayList<VacationQueueModel>filterList) {
-        String caseSensitiveStr=str.toLowerCase();
-        ArrayList<VacationQueueModel>statusList=new ArrayList<>();
+        String lowerStr=str.toLowerCase();
+        ArrayList<VacationQueueModel>filteredList=new ArrayList<>();
         for (int i = 0; i < filterList.size(); i++) {
             VacationQueueModel model = filterList.get(i);
             String name= model.getVacationStatus().toLowerCase();
             if (str.equals("")) {
-                statusList.add(model);
-            } else if (name.contains(caseSensitiveStr)) {
-                statusList.add(model);
+                filteredList.add(model);
+            } else if (name.contains(lowerStr)) {
+                filteredList.add(model);
             }
         }
-        adapter.updateData(statusList);
+        adapter.updateData(filteredList);
     }
 
 }

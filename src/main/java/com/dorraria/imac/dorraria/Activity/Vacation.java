@@ -342,9 +342,9 @@ public class Vacation extends AppCompatActivity implements View.OnClickListener 
             if(vac_check(vactype)){
                 mDialog.show();
                 callWebService(params);
-                // The button stays disabled until the request fails at network level. A reply with
-                // StatusCode "1" or any other code finishes the screen when its dialog is
-                // confirmed. A reply that cannot be parsed as JSON leaves the button disabled.
+                // The button stays disabled until the request fails at network level or its reply
+                // cannot be parsed as JSON. A reply with StatusCode "1" or any other code finishes
+                // the screen when its dialog is confirmed.
                 btnSubmit.setEnabled(false);
             }
 

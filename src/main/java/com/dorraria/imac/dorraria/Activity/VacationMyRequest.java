@@ -275,21 +275,21 @@ public class VacationMyRequest extends AppCompatActivity implements View.OnClick
      */
     void FilterStatus(String status) {
         status = status.toLowerCase();
-        ArrayList<VacationQueueModel> authorisables = new ArrayList<>();
+        ArrayList<VacationQueueModel> filteredList = new ArrayList<>();
         for (int i = 0; i < vacationQueueModels.size(); i++) {
-            VacationQueueModel authorisable = vacationQueueModels.get(i);
-            String name = authorisable.getVacationStatus().toLowerCase();
+            VacationQueueModel model = vacationQueueModels.get(i);
+            String name = model.getVacationStatus().toLowerCase();
             if (status.equals("")) {
-                authorisables.add(authorisable);
+                filteredList.add(model);
             } else {
                 if (name.contains(status)) {
-                    authorisables.add(authorisable);
+                    filteredList.add(model);
                 }
             }
         }
         // The adapter is given a filtered copy; vacationQueueModels keeps the full result so later
         // filters can widen again.
-        adapter.updateData(authorisables);
+        adapter.updateData(filteredList);
     }
 
     @Override
