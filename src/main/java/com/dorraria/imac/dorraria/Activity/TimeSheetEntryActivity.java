@@ -286,8 +286,8 @@ public class TimeSheetEntryActivity extends AppCompatActivity implements View.On
                     if (secondDate == null) {
                         firstDate.set(Calendar.HOUR_OF_DAY, hours);
                         firstDate.set(Calendar.MINUTE, minutes);
-                        String dateFormat = new SimpleDateFormat(getString(R.string.timeFormat), Locale.getDefault()).format(firstDate.getTime());
-                        txtDate.setText(dateFormat);
+                        String selectedDateStr = new SimpleDateFormat(getString(R.string.timeFormat), Locale.getDefault()).format(firstDate.getTime());
+                        txtDate.setText(selectedDateStr);
                     }
                 }
             }
@@ -296,7 +296,6 @@ public class TimeSheetEntryActivity extends AppCompatActivity implements View.On
 
     private void btnSubmitClick() {
         if (awesomeValidation.validate()) {
-            String empCode = employeeCode;
             // The displayed date is passed through Helper.convetDate before sending, so the text
             // in txtDate must stay in the format that helper expects.
             String documentDate = Helper.convetDate(txtDate.getText() + "");

@@ -204,9 +204,9 @@ public class TimeSheetReport extends AppCompatActivity implements View.OnClickLi
 
                         // Position is used to index matterModels. That assumes the dialog reports
                         // the position in the full list, not in a search-filtered list.
-                        String clientName=matterModels.get(position).getMaterName();
-                        String clientCode=matterModels.get(position).getMatterCode();
-                        fMatterName=clientCode;
+                        String matterName=matterModels.get(position).getMaterName();
+                        String matterCode=matterModels.get(position).getMatterCode();
+                        fMatterName=matterCode;
                         FilterEmployeeName(fname);
                     }
 
