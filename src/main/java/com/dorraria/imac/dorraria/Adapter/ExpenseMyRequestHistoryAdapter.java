@@ -41,8 +41,7 @@ public class ExpenseMyRequestHistoryAdapter extends RecyclerView.Adapter<Recycle
         // Inflating with the parent but attachToRoot false keeps the card's layout params and lets
         // RecyclerView attach the view itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.expenselist_cardview_employee, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ItemRowHolder(v);
-        return viewHolder;
+        return new ItemRowHolder(v);
     }
 
     @Override

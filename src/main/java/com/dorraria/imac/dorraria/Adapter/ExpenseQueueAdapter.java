@@ -38,8 +38,7 @@ public class ExpenseQueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Uses the same card layout as ExpenseUserReportAdapter, so the view ids looked up in
         // ItemRowHolder must exist in it.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.expense_pending_cardview, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ItemRowHolder(v);
-        return viewHolder;
+        return new ItemRowHolder(v);
     }
 
     @Override

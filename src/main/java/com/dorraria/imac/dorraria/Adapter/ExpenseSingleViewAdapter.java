@@ -39,8 +39,7 @@ public class ExpenseSingleViewAdapter extends RecyclerView.Adapter<RecyclerView.
         // Reuses the vacation status card layout, so its ids must stay the same as the ones
         // ItemRowHolder looks up.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.vacation_status_cardview, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ItemRowHolder(v);
-        return viewHolder;
+        return new ItemRowHolder(v);
     }
 
     @Override

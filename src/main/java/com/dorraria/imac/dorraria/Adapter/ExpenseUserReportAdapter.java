@@ -38,8 +38,7 @@ public class ExpenseUserReportAdapter extends RecyclerView.Adapter<RecyclerView.
         // Shares expense_pending_cardview with ExpenseQueueAdapter, but this adapter never hides
         // the "view" section the queue adapter hides.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.expense_pending_cardview, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ItemRowHolder(v);
-        return viewHolder;
+        return new ItemRowHolder(v);
     }
 
     @Override

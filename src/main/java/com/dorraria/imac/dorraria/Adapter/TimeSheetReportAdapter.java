@@ -31,8 +31,7 @@ public class TimeSheetReportAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_timesheet_details, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ItemRowHolder(v);
-        return viewHolder;
+        return new ItemRowHolder(v);
     }
 
     @Override

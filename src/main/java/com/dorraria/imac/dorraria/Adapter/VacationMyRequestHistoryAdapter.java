@@ -57,8 +57,7 @@ public class VacationMyRequestHistoryAdapter extends RecyclerView.Adapter<Recycl
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.vacation_status_cardview, viewGroup, false);
-        final RecyclerView.ViewHolder mh = new ItemRowHolder(view);
-        return mh;
+        return new ItemRowHolder(view);
     }
 
     /**

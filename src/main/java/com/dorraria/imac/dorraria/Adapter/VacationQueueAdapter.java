@@ -46,14 +46,14 @@ public class VacationQueueAdapter extends RecyclerView.Adapter<RecyclerView.View
         protected CardView cardView;
 
 
-        public ItemRowHolder(View View) {
-            super(View);
-            this.docno = (TextView) View.findViewById(R.id.lab_doc_no);
-            this.employeeName = (TextView) View.findViewById(R.id.lab_employee_name);
-            this.date = (TextView) View.findViewById(R.id.lab_date);
-            this.status = (TextView) View.findViewById(R.id.lab_status);
+        public ItemRowHolder(View view) {
+            super(view);
+            this.docno = (TextView) view.findViewById(R.id.lab_doc_no);
+            this.employeeName = (TextView) view.findViewById(R.id.lab_employee_name);
+            this.date = (TextView) view.findViewById(R.id.lab_date);
+            this.status = (TextView) view.findViewById(R.id.lab_status);
 
-            this.cardView = (CardView) View.findViewById(R.id.card_reqted_history);
+            this.cardView = (CardView) view.findViewById(R.id.card_reqted_history);
         }
     }
 
@@ -93,8 +93,7 @@ public class VacationQueueAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.vacation_pending_cardview, viewGroup, false);
-        final RecyclerView.ViewHolder mh = new ItemRowHolder(view);
-        return mh;
+        return new ItemRowHolder(view);
     }
 
     @Override

@@ -44,16 +44,16 @@ public class VacationReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         protected CardView cardView;
 
 
-        public ItemRowHolder(View View) {
-            super(View);
-            this.employee = (TextView) View.findViewById(R.id.emplyeeName);
-            this.docno = (TextView) View.findViewById(R.id.lab_doc_no);
-            this.employeeName = (TextView) View.findViewById(R.id.lab_employee_name);
-            this.date = (TextView) View.findViewById(R.id.lab_date);
-            this.status = (TextView) View.findViewById(R.id.lab_status);
-            this.totalDays = (TextView) View.findViewById(R.id.totalDays);
+        public ItemRowHolder(View view) {
+            super(view);
+            this.employee = (TextView) view.findViewById(R.id.emplyeeName);
+            this.docno = (TextView) view.findViewById(R.id.lab_doc_no);
+            this.employeeName = (TextView) view.findViewById(R.id.lab_employee_name);
+            this.date = (TextView) view.findViewById(R.id.lab_date);
+            this.status = (TextView) view.findViewById(R.id.lab_status);
+            this.totalDays = (TextView) view.findViewById(R.id.totalDays);
 
-            this.cardView = (CardView) View.findViewById(R.id.card_reqted_history);
+            this.cardView = (CardView) view.findViewById(R.id.card_reqted_history);
         }
     }
 
@@ -61,8 +61,7 @@ public class VacationReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.vacation_report_cardview, viewGroup, false);
 
-        final RecyclerView.ViewHolder mh = new ItemRowHolder(view);
-        return mh;
+        return new ItemRowHolder(view);
     }
 
     /**

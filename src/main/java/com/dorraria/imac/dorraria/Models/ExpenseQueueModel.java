@@ -25,13 +25,13 @@ public class ExpenseQueueModel {
      * WorkFlowUserLevel empty.
      */
     public ExpenseQueueModel(String docNo, String date, String expenseType, String status, Double amount,
-                             String wkflWAPPROVALCURRENTORDER, double v, String matter, String type) {
+                             String wkflwApprovalCurrentOrder, double v, String matter, String type) {
         this.docNo = docNo;
         this.date = date;
         this.expenseType = expenseType;
         this.status = status;
         this.amount = amount;
-        this.wKFLW_APPROVAL_CURRENT_ORDER = wkflWAPPROVALCURRENTORDER;
+        this.wKFLW_APPROVAL_CURRENT_ORDER = wkflwApprovalCurrentOrder;
         this.Matter = matter;
         this.type = type;
 

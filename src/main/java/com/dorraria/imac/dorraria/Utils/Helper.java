@@ -116,7 +116,6 @@ public class Helper {
      */
     public static String getTodaysDataDDMMYYYY() {
         Calendar calendar = Calendar.getInstance();
-        int date = calendar.get(Calendar.DAY_OF_MONTH);
 
         @SuppressLint("SimpleDateFormat")
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
@@ -135,7 +134,7 @@ public class Helper {
      * Converts MM/dd/yyyy to dd/MM/yyyy, for example "06/27/2018" to "27/06/2018"; unparsable or
      * null input returns an empty string.
      */
-    public static String convertDateFormat(String amount) {
+    public static String convertDateFormat(String dateText) {
 
         String formattedDate = "";
 
@@ -146,17 +145,15 @@ public class Helper {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) // If user's device supports API 26
             {
-                LocalDate localDate = LocalDate.parse(amount, DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+                LocalDate localDate = LocalDate.parse(dateText, DateTimeFormatter.ofPattern("MM/dd/yyyy"));
                 formattedDate = localDate.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
 
             } else // Android Os "supports" API 5 ~ 25
             {
                 // SimpleDateFormat is lenient by default, so an out-of-range value such as month
                 // 13 rolls over rather than failing, unlike the LocalDate branch.
-                Date date = new SimpleDateFormat("MM/dd/yyyy").parse(amount);
-                String libDate = new SimpleDateFormat("dd/MM/yyyy").format(date);
-
-                formattedDate = libDate;
+                Date date = new SimpleDateFormat("MM/dd/yyyy").parse(dateText);
+                formattedDate = new SimpleDateFormat("dd/MM/yyyy").format(date);
 
             }
         } catch (Exception e) {

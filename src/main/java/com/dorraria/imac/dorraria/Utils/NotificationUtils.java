@@ -150,8 +150,7 @@ public class NotificationUtils {
             // decodeStream returns null for data that is not an image, which selects the text-only
             // style.
             try (InputStream input = connection.getInputStream()) {
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             }
         } catch (IOException e) {
             e.printStackTrace();
