@@ -638,8 +638,8 @@ public class ExpenseEntry extends AppCompatActivity implements View.OnClickListe
 
             else if (requestCode == 2) {
 
-                // The gallery pick is resolved to a file path through the DATA column; a cursor
-                // with no rows leaves picturePath unusable and decoding then fails.
+                // The gallery pick is resolved to a file path through the DATA column; when that
+                // path gives no image, the picture is read through its URI instead.
                 Uri selectedImage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
